@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -18,7 +18,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
  * Splash screen. It fetches the service URL, then routes on privacy consent, the saved login and
  * first-run state.
  */
-public class StartingActivity extends d_2 {
+public class StartingActivity extends AppCompatActivity {
     private static int splashTimeOut = 2400;
 
     SharedPreferences SharedPrefs, SharedPrefs2, SharedPrefsUrl;
