@@ -72,10 +72,13 @@ public class RechargeServer {
                     eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
         String page = exchange.getRequestURI().getPath().substring(1);
+        if (!List.of("getifsc.aspx", "addbene.aspx", "getsender2.aspx").contains(page)) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
         String answer;
-        if (!page.equals("getifsc.aspx") && !page.equals("addbene.aspx") && !page.equals("getsender2.aspx")) {
-            answer = data("Failed", "Unknown page", "");
-        } else if (!signedIn(query.get("UserName"), query.get("Password"))) {
+        if (!signedIn(query.get("UserName"), query.get("Password"))) {
             answer = data("Failed", "Invalid UserName or Password", "");
         } else if (page.equals("getifsc.aspx")) {
             StringBuilder banks = new StringBuilder("<NewDataSet>");

@@ -201,10 +201,16 @@ public class ActivityAddbeneTest {
     }
 
     @Test
-    public void stoppedServerClosesTheProgressAndSaysError() throws Exception {
+    public void missingPageOrStoppedServerClosesTheProgressAndSaysError() throws Exception {
         open("1");
-        server.stop();
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsUrl", Context.MODE_PRIVATE).edit()
+                .putString("Url", "http://localhost:" + server.port() + "/missing/").commit();
         request(field(R.id.etIFSC));
+        assertEquals("Error!", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        server.stop();
+        request(screen.findViewById(R.id.imgIfsc));
         assertEquals("Error!", ShadowToast.getTextOfLatestToast());
     }
 }
