@@ -48,10 +48,15 @@ public class ActivityAddbeneTest {
     public void startServer() throws Exception {
         server = new RechargeServer(0, new PrintStream(printed, true));
         server.start();
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsUrl", Context.MODE_PRIVATE).edit()
-                .putString("Url", "http://localhost:" + server.port() + "/").commit();
+        saveUrl("/");
         prefs.edit().putString("Username", "9000000001").putString("Password", "retail@123")
                 .putString("sendermobile", "9812345678").putString("senderid", "501").commit();
+    }
+
+    /** Saves the service URL as the splash does, at this path of the server. */
+    private void saveUrl(String path) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsUrl", Context.MODE_PRIVATE).edit()
+                .putString("Url", "http://localhost:" + server.port() + path).commit();
     }
 
     @After
@@ -203,8 +208,7 @@ public class ActivityAddbeneTest {
     @Test
     public void missingPageOrStoppedServerClosesTheProgressAndSaysError() throws Exception {
         open("1");
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsUrl", Context.MODE_PRIVATE).edit()
-                .putString("Url", "http://localhost:" + server.port() + "/missing/").commit();
+        saveUrl("/missing/");
         request(field(R.id.etIFSC));
         assertEquals("Error!", ShadowToast.getTextOfLatestToast());
 

@@ -54,7 +54,7 @@ public class MainActivityTest {
     }
 
     private Fragment more(String... changes) {
-        open(changes).getView();
+        open(changes);
         main.findViewById(R.id.bttnMore).performClick();
         return shown();
     }
@@ -115,8 +115,9 @@ public class MainActivityTest {
 
     @Test
     public void addMoneyTileFollowsEitherGatewayFlag() {
-        assertEquals("Prepaid", labels(open("EnableGateway", "no"))[0]);
-        assertEquals(17, labels(open("EnableGateway", "no")).length);
+        String[] withoutGateway = labels(open("EnableGateway", "no"));
+        assertEquals("Prepaid", withoutGateway[0]);
+        assertEquals(17, withoutGateway.length);
         Fragment home = open("EnableGateway", "no", "EnableGateway2", "YES");
         assertEquals("Add Money", labels(home)[0]);
         tap(home, "Add Money");
@@ -170,12 +171,12 @@ public class MainActivityTest {
     @Test
     public void aepsDialogOffersThreeScreensAndCloses() {
         Fragment home = open();
-        int[][] choices = {{R.id.ll_aeps}, {R.id.ll_payout}, {R.id.ll_atom}};
+        int[] choices = {R.id.ll_aeps, R.id.ll_payout, R.id.ll_atom};
         String[] screens = {"AadhaarATMICICI", "ActivityPayoutBanks", "ActivityAepsToMain"};
         for (int c = 0; c < choices.length; c++) {
             tap(home, "AePS");
             Dialog aeps = ShadowDialog.getLatestDialog();
-            click(aeps, choices[c][0]);
+            click(aeps, choices[c]);
             assertEquals(screens[c], startedName());
             assertFalse(aeps.isShowing());
         }
