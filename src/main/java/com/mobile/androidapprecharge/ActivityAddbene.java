@@ -307,8 +307,8 @@ public class ActivityAddbene extends AppCompatActivity {
                                 }
 
                             }
-                            adapter1 = new MyAdapter(ActivityAddbene.this, mProductArrayList);
                         }
+                        adapter1 = new MyAdapter(ActivityAddbene.this, mProductArrayList);
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(ActivityAddbene.this);
                         View view1 = getLayoutInflater().inflate(R.layout.list_view, null);
@@ -361,7 +361,7 @@ public class ActivityAddbene extends AppCompatActivity {
                         });
                         dialog.show();
                     } catch (Exception ex) {
-                        ex.printStackTrace();
+                        showCustomDialog(ex.getMessage());
                     }
 
                     break;

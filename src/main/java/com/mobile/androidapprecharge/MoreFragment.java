@@ -331,12 +331,14 @@ public class MoreFragment extends Fragment {
                             SharedPreferences clearSharedPreferences = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                             // clear() removes every key in "MyPrefs", including "Usertype",
                             // "color" and "KycStatus", which this fragment needs on its next
-                            // creation. commit() writes synchronously, so ActivityLogin starts
+                            // creation, so the logged-in screen finishes and Back cannot return
+                            // to it. commit() writes synchronously, so ActivityLogin starts
                             // with the preferences already empty.
                             clearSharedPreferences.edit().clear().commit();
                             Toast.makeText(getActivity(), "Logout successfully", Toast.LENGTH_LONG).show();
                             Intent intent = new Intent(getActivity(), ActivityLogin.class);
                             startActivityForResult(intent, 2000);
+                            getActivity().finish();
 
                         }
                     });

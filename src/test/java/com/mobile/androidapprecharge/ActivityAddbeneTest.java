@@ -203,6 +203,11 @@ public class ActivityAddbeneTest {
         prefs.edit().putString("Password", "wrong").commit();
         request(screen.findViewById(R.id.bttnOTP));
         assertEquals("Invalid UserName or Password", message());
+
+        request(screen.findViewById(R.id.imgIfsc));
+        AlertDialog noBanks = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) noBanks.findViewById(R.id.search)).setText("s");
+        assertEquals(0, ((ListView) noBanks.findViewById(R.id.listView)).getAdapter().getCount());
     }
 
     @Test

@@ -281,5 +281,6 @@ public class MainActivityTest {
         assertTrue(prefs.getAll().isEmpty());
         assertEquals("Logout successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("ActivityLogin", startedName());
+        assertTrue(main.isFinishing());
     }
 }
