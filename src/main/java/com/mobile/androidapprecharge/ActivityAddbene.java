@@ -372,13 +372,13 @@ public class ActivityAddbene extends AppCompatActivity {
 
     private static String getValue(String tag, Element element) {
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodes.item(0);
-        String OperatorRef = "";
+        Node node = nodes.item(0);
+        String value = "";
         if (node != null) {
-            OperatorRef = ((Node) nodes.item(0)).getNodeValue();
+            value = node.getNodeValue();
         }
 
-        return OperatorRef;
+        return value;
     }
 
     private void showCustomDialog(String messagetxt) {

@@ -151,7 +151,7 @@ public class MoreFragment extends Fragment {
         // The adapter receives the role's label and icon arrays; its item count and icons follow
         // them.
         adapterViewAndroid = new CustomGridViewActivity(getActivity(), gridViewString, gridViewImageId);
-        GridView androidGridView = (GridView) rootView.findViewById(R.id.grid_view_image_text);
+        GridView androidGridView = rootView.findViewById(R.id.grid_view_image_text);
         androidGridView.setAdapter(adapterViewAndroid);
         androidGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -319,8 +319,8 @@ public class MoreFragment extends Fragment {
                     // Back and outside taps do not close this dialog; only the two buttons do.
                     dialogBuilder.setCancelable(false);
                     dialogBuilder.setView(dialogView);
-                    TextView bttnCancel = (TextView) dialogView.findViewById(R.id.bttnCancel);
-                    TextView bttnSubmit = (TextView) dialogView.findViewById(R.id.bttnSubmit);
+                    TextView bttnCancel = dialogView.findViewById(R.id.bttnCancel);
+                    TextView bttnSubmit = dialogView.findViewById(R.id.bttnSubmit);
                     final AlertDialog dialog = dialogBuilder.create();
                     bttnSubmit.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -375,8 +375,8 @@ public class MoreFragment extends Fragment {
         // Inflating against the content view gives the dialog layout its layout parameters;
         // passing false keeps it out of the activity's view tree so the dialog can own it.
         final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.comm_setting_dialog, viewGroup, false);
-        LinearLayout ll_Create_Package = (LinearLayout) dialogView.findViewById(R.id.ll_Create_Package);
-        LinearLayout ll_Set_Commission = (LinearLayout) dialogView.findViewById(R.id.ll_Set_Commission);
+        LinearLayout ll_Create_Package = dialogView.findViewById(R.id.ll_Create_Package);
+        LinearLayout ll_Set_Commission = dialogView.findViewById(R.id.ll_Set_Commission);
         ImageView dialog_close = dialogView.findViewById(R.id.dialog_close);
         // A local final dialog reference lets the click listeners below dismiss it.
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.NewDialog);

@@ -39,13 +39,13 @@ public class RechargeFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.recharge_fragment, container, false);
 
 
-        tvTitle = (TextView) rootView.findViewById(R.id.tvTitle);
+        tvTitle = rootView.findViewById(R.id.tvTitle);
         tvTitle.setText("Welcome to " + getString(R.string.app_name));
 
         SharedPrefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 
 
-        tvNews = (TextView) rootView.findViewById(R.id.tvNews);
+        tvNews = rootView.findViewById(R.id.tvNews);
         // Expects "color" to hold a string Color.parseColor accepts, such as "#FF0000". The key
         // must already be stored when this fragment is created.
         tvNews.setTextColor(Color.parseColor(SharedPrefs.getString("color", null)));
@@ -380,8 +380,8 @@ public class RechargeFragment extends Fragment {
 
         final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.custom_kyc_dialog, viewGroup, false);
 
-        Button button_positive = (Button) dialogView.findViewById(R.id.button_positive);
-        TextView button_later = (TextView) dialogView.findViewById(R.id.button_later);
+        Button button_positive = dialogView.findViewById(R.id.button_positive);
+        TextView button_later = dialogView.findViewById(R.id.button_later);
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.NewDialog);
         // Back press and touching outside close it too, just like "later".
