@@ -98,7 +98,7 @@ public class ActivityAddbene extends AppCompatActivity {
             new Thread(() -> {
                 try {
                     String url = clsVariables.DomailUrl(getApplicationContext()) + "getifsc.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8");
-                    mobile_recharge3(url);
+                    fetchBankList(url);
                 } catch (Exception mue) {
                     mue.printStackTrace();
                 }
@@ -110,7 +110,7 @@ public class ActivityAddbene extends AppCompatActivity {
             new Thread(() -> {
                 try {
                     String url = clsVariables.DomailUrl(getApplicationContext()) + "getifsc.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8");
-                    mobile_recharge3(url);
+                    fetchBankList(url);
                 } catch (Exception mue) {
                     mue.printStackTrace();
                 }
@@ -147,7 +147,7 @@ public class ActivityAddbene extends AppCompatActivity {
             new Thread(() -> {
                 try {
                     String url = clsVariables.DomailUrl(getApplicationContext()) + "addbene.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&benemobile=" + URLEncoder.encode(SharedPrefs.getString("sendermobile", null), "UTF-8") + "&mobile=" + URLEncoder.encode(SharedPrefs.getString("sendermobile", null), "UTF-8") + "&senderid=" + URLEncoder.encode(SharedPrefs.getString("senderid", null), "UTF-8") + "&benename=" + URLEncoder.encode(etName.getText().toString(), "UTF-8") + "&beneifsc=" + URLEncoder.encode(IFSC, "UTF-8") + "&accountno=" + etAccountNo.getText().toString() + "&BankId=" + BankId;
-                    mobile_recharge2(url);
+                    sendBeneficiaryRequest(url);
                 } catch (Exception mue) {
                     mue.printStackTrace();
                 }
@@ -165,7 +165,7 @@ public class ActivityAddbene extends AppCompatActivity {
             new Thread(() -> {
                 try {
                     String url = clsVariables.DomailUrl(getApplicationContext()) + "getsender2.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&senderid=" + URLEncoder.encode(senderid, "UTF-8") + "&OTP=" + URLEncoder.encode(etOTP.getText().toString(), "UTF-8");
-                    mobile_recharge2(url);
+                    sendBeneficiaryRequest(url);
                 } catch (Exception mue) {
                     mue.printStackTrace();
                 }
@@ -174,7 +174,7 @@ public class ActivityAddbene extends AppCompatActivity {
         });
     }
 
-    private void mobile_recharge2(String myurl) {
+    private void sendBeneficiaryRequest(String myurl) {
         try {
             WebService networkTask = new WebService(this, myurl, new OnTaskDoneListener() {
                 @Override
@@ -199,7 +199,7 @@ public class ActivityAddbene extends AppCompatActivity {
 
     }
 
-    private void mobile_recharge3(String myurl) {
+    private void fetchBankList(String myurl) {
         try {
             WebService networkTask = new WebService(this, myurl, new OnTaskDoneListener() {
                 @Override
@@ -236,17 +236,17 @@ public class ActivityAddbene extends AppCompatActivity {
                         doc.getDocumentElement().normalize();
 
                         String strstatus = "", strmessage = "";
-                        NodeList listOfPersons = doc.getElementsByTagName("data");
+                        NodeList dataNodes = doc.getElementsByTagName("data");
 
-                        if (listOfPersons.getLength() > 0) {
-                            Node firstPersonNode = listOfPersons.item(0);
-                            Element firstPersonElement = (Element) firstPersonNode;
+                        if (dataNodes.getLength() > 0) {
+                            Node dataNode = dataNodes.item(0);
+                            Element dataElement = (Element) dataNode;
 
-                            strstatus = getValue("status", firstPersonElement);
-                            strmessage = getValue("message", firstPersonElement);
+                            strstatus = getValue("status", dataElement);
+                            strmessage = getValue("message", dataElement);
 
                             if (strstatus.equals("Success") && strmessage.equals("OTP sent")) {
-                                senderid = getValue("id", firstPersonElement);
+                                senderid = getValue("id", dataElement);
 
                                 bttnSubmit.setVisibility(View.GONE);
                                 bttnOTP.setVisibility(View.VISIBLE);
@@ -286,20 +286,20 @@ public class ActivityAddbene extends AppCompatActivity {
                         Document doc = db.parse(new InputSource(new ByteArrayInputStream(responseMobile.getBytes())));
                         doc.getDocumentElement().normalize();
 
-                        NodeList listOfPersons = doc.getElementsByTagName("Recharge");
+                        NodeList bankNodes = doc.getElementsByTagName("Recharge");
 
-                        if (listOfPersons.getLength() > 0) {
+                        if (bankNodes.getLength() > 0) {
 
-                            for (int s = 0; s < listOfPersons.getLength(); s++) {
+                            for (int s = 0; s < bankNodes.getLength(); s++) {
 
-                                Node firstPersonNode = listOfPersons.item(s);
-                                if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {
+                                Node bankNode = bankNodes.item(s);
+                                if (bankNode.getNodeType() == Node.ELEMENT_NODE) {
 
-                                    Element firstPersonElement = (Element) firstPersonNode;
+                                    Element bankElement = (Element) bankNode;
 
-                                    String Bank = getValue("Bank", firstPersonElement);
-                                    String IFSCode = getValue("IFSCode", firstPersonElement);
-                                    String Id = getValue("Id", firstPersonElement);
+                                    String Bank = getValue("Bank", bankElement);
+                                    String IFSCode = getValue("IFSCode", bankElement);
+                                    String Id = getValue("Id", bankElement);
 
                                     mProductArrayList.add(new Product(Id, Bank, IFSCode));
 
