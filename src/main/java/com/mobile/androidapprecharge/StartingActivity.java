@@ -36,11 +36,11 @@ public class StartingActivity extends AppCompatActivity {
 
         // Reads the single document Users/Url. Its "gurusakthirechargeinUrl" field is the value
         // stored locally under "Url".
-        DocumentReference User = FirebaseFirestore.getInstance()
+        DocumentReference urlDocument = FirebaseFirestore.getInstance()
                 .collection("Users")
                 .document("Url");
 
-        User.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
+        urlDocument.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
             @Override
             public void onComplete(Task<DocumentSnapshot> task) {
                 // Navigation starts only on success. An unsuccessful task just shows the failure
@@ -57,7 +57,7 @@ public class StartingActivity extends AppCompatActivity {
                         // reads "MyPrefsUrl".
                         editor.commit();
 
-                        ReadPhoneStatePermission();
+                        checkPrivacyConsent();
 
                     } catch (Exception ex) {
                         Toast.makeText(StartingActivity.this, "" + ex.getMessage(), Toast.LENGTH_LONG).show();
@@ -74,7 +74,7 @@ public class StartingActivity extends AppCompatActivity {
         });
     }
 
-    public void ReadPhoneStatePermission() {
+    public void checkPrivacyConsent() {
 
         // A missing or empty "Privacy" means consent has never been recorded.
         if ("".equalsIgnoreCase(SharedPrefs2.getString("Privacy", ""))) {
